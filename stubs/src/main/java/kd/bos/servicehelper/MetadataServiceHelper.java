@@ -1,0 +1,12 @@
+// Stand-in for the host platform's metadata service; see kd.bos.host.Metadata.
+package kd.bos.servicehelper;
+
+import kd.bos.entity.MainEntityType;
+import kd.bos.host.Metadata;
+
+public class MetadataServiceHelper {
+
+    public static MainEntityType getDataEntityType(String entity) {
+        return new MainEntityType(entity, Metadata.fields(entity));
+    }
+}
