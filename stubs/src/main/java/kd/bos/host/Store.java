@@ -4,6 +4,7 @@ package kd.bos.host;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public final class Store {
      */
     public static Store open(Path file) throws IOException {
         JSONObject data = Files.exists(file)
-            ? JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)) : new JSONObject();
+            ? JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField) : new JSONObject();
         current = new Store(data, file);
         return current;
     }
@@ -82,7 +83,7 @@ public final class Store {
     }
 
     public void restore(String snapshot) {
-        data = JSON.parseObject(snapshot);
+        data = JSON.parseObject(snapshot, Feature.OrderedField);
     }
 
     /**
