@@ -40,13 +40,17 @@ public class Haos {
     }
 
     /**
-     * Moves the release date of each bill's pre-released staff.
+     * Moves the release date of each bill's pre-released staff; a bill without one is refused.
      */
     @SuppressWarnings("unchecked")
     public static Object modifyReleaseDate(Object[] args) {
         for (Map<String, Object> param : (List<Map<String, Object>>) args[0]) {
             check(param);
-            for (DynamicObject row : releases(Collections.singleton(param.get("billid")))) {
+            DynamicObject[] rows = releases(Collections.singleton(param.get("billid")));
+            if (rows.length == 0) {
+                throw new KDBizException(new ErrorCode("hrmp.haos.noPreRelease", "该单据没有预释放的编制。"));
+            }
+            for (DynamicObject row : rows) {
                 row.set("releasedate", param.get("releasedate"));
                 Store.get().save(row);
             }

@@ -28,14 +28,12 @@ public class QuitStaffServiceImpl implements IQuitStaffService {
 
     @Override
     public void sendQuitSubmitMsg(DynamicObject[] bills) {
-        List<Map<String, Object>> params = releaseParams(bills);
-        TCCServiceHelper.tryExecute(() -> invokeStaff("preReleaseStaff", new Object[]{params}));
+        TCCServiceHelper.tryExecute(() -> invokeStaff("preReleaseStaff", new Object[]{releaseParams(bills)}));
     }
 
     @Override
     public void sendQuitBillModifyMsg(DynamicObject[] bills) {
-        List<Map<String, Object>> params = releaseParams(bills);
-        TCCServiceHelper.tryExecute(() -> invokeStaff("modifyReleaseDate", new Object[]{params}));
+        TCCServiceHelper.tryExecute(() -> invokeStaff("modifyReleaseDate", new Object[]{releaseParams(bills)}));
     }
 
     @Override
