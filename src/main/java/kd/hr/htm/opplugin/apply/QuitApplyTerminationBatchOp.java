@@ -60,10 +60,6 @@ public class QuitApplyTerminationBatchOp extends QuitApplyTerminationOp {
 
         DynamicObject[] quitApplyDys = args.getDataEntities();
 
-        // This runs before the returnData check. If returnData is missing, these tasks have still
-        // been terminated or deleted even though the operation is then cancelled.
-        IQuitApplyService.getInstance().terminateOrDeleteTaskSSC(quitApplyDys);
-
         OperateOption option = getOption();
         // Without returnData there is no reason to write, so the whole batch is cancelled rather
         // than saved with empty termination fields.
@@ -75,6 +71,9 @@ public class QuitApplyTerminationBatchOp extends QuitApplyTerminationOp {
         }
 
         LOGGER.info("returnData:{}", returnData);
+
+        // Only a batch that goes ahead has its tasks terminated or deleted.
+        IQuitApplyService.getInstance().terminateOrDeleteTaskSSC(quitApplyDys);
 
         // 将返回的终止原因和终止详情写回每张单据
         Map<String, Object> returnDataMap = ObjectUtils.getObjectFromJSONStr(returnData, Map.class);

@@ -6,6 +6,7 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hr.htm.opplugin.validate.QuitApplyTerminationValidator;
+import kd.hr.htm.opplugin.validate.TerminationValidator;
 
 /**
  * 离职申请终止OP
@@ -20,6 +21,7 @@ public class QuitApplyTerminationOp extends HRDataBaseOp {
     public void onAddValidators(AddValidatorsEventArgs args) {
         // 添加自定义校验器
         args.addValidator(new QuitApplyTerminationValidator());
+        args.addValidator(new TerminationValidator());
     }
 
     /**

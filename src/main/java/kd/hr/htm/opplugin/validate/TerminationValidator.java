@@ -13,9 +13,9 @@ public class TerminationValidator extends AbstractValidator {
 	@Override
 	public void validate() {
 		ExtendedDataEntity[] dataEntities = this.getDataEntities();
-		// Only the first data entity is validated; any others in the batch are not checked.
-		ExtendedDataEntity dataEntity = dataEntities[0];
-		terminationValidate(dataEntity);
+		for (ExtendedDataEntity dataEntity : dataEntities) {
+			terminationValidate(dataEntity);
+		}
 	}
 
 	private void terminationValidate(ExtendedDataEntity dataEntity) {
