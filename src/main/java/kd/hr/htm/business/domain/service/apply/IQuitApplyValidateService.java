@@ -48,14 +48,14 @@ public interface IQuitApplyValidateService {
      * Checks per person whether a quit may be recorded as a person change.
      *
      * @return per person id: (ERROR, message) when hrpi holds no person info, (WARNING, names of
-     *     the person's other pending changes joined by "、"), else (SUCCESS, "")
+     *     the person's pending changes joined by "、"), else (SUCCESS, "")
      */
     Map<Long, Tuple<String, String>> perchgValidate(DynamicObject[] bills);
 
     /**
      * Runs the submit checks on a batch. Per bill index, the first failing of contract date,
      * incumbency, another open bill and person-change error goes to {@code errorLog} as
-     * (false, message); the names of other pending person changes go to {@code perChgLog}.
+     * (false, message); the names of pending person changes go to {@code perChgLog}.
      */
     void batchSubmitValidate(DynamicObject[] bills, Map<Integer, Tuple<Boolean, String>> errorLog,
         Map<Integer, String> perChgLog, QuitApplySubmitTypeEnum type);

@@ -78,12 +78,11 @@ public class QuitApplyValidateServiceImpl implements IQuitApplyValidateService {
         Set<Long> knownPersons = personInfos.stream().map(info -> Long.parseLong(info.get("person_id").toString()))
             .collect(Collectors.toSet());
         QFilter filter = new QFilter("person.id", "in", personIds).and(new QFilter("status", "=", "pending"));
-        DynamicObject[] records = CommonRepository.queryDynamicObjects("hpfs_perchgrecord", "person,billid,affaction",
+        DynamicObject[] records = CommonRepository.queryDynamicObjects("hpfs_perchgrecord", "person,affaction",
             new QFilter[]{filter});
         Map<Long, Tuple<String, String>> result = new HashMap<>(bills.length);
         for (DynamicObject bill : bills) {
             long personId = bill.getLong("person.id");
-            long billId = bill.getLong("id");
             if (!knownPersons.contains(personId)) {
                 String msg = MessageFormat.format(ResManager.loadKDString("未获取到“{0}”的人员信息。",
                     "QuitApplyValidateService_0", PROJECT, new Object[0]), bill.getString("name"));
@@ -91,7 +90,7 @@ public class QuitApplyValidateServiceImpl implements IQuitApplyValidateService {
                 continue;
             }
             String names = Arrays.stream(records)
-                .filter(r -> r.getLong("person.id") == personId && r.getLong("billid") != billId)
+                .filter(r -> r.getLong("person.id") == personId)
                 .map(r -> r.getString("affaction.name")).collect(Collectors.joining("、"));
             result.put(personId, names.isEmpty() ? Tuple.create(PerChgStatusEnum.SUCCESS.getStatus(), "")
                 : Tuple.create(PerChgStatusEnum.WARNING.getStatus(), names));
