@@ -9,7 +9,7 @@ public class RequestContext {
 
     private final String traceId = UUID.randomUUID().toString();
 
-    private long currUserId = 1L;
+    private final long currUserId = 1L;
 
     public static RequestContext get() {
         return CURRENT;
@@ -21,10 +21,6 @@ public class RequestContext {
 
     public long getCurrUserId() {
         return currUserId;
-    }
-
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
     }
 
     public String getTraceId() {

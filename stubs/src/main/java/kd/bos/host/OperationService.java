@@ -102,7 +102,7 @@ public final class OperationService {
                 extended[i] = new ExtendedDataEntity(bills.get(i), i);
             }
             for (AbstractValidator validator : addValidators.getValidators()) {
-                validator.initialize(entity, operation, option, extended);
+                validator.initialize(entity, option, extended);
                 validator.validate();
             }
             List<DynamicObject> passed = new ArrayList<>();

@@ -21,16 +21,4 @@ public class ApiResult {
         result.message = message;
         return result;
     }
-
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Object getData() {
-        return data;
-    }
 }

@@ -8,15 +8,12 @@ public abstract class AbstractValidator {
 
     private String entityKey;
 
-    private String operateKey;
-
     private OperateOption option;
 
     private ExtendedDataEntity[] dataEntities;
 
-    public void initialize(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
+    public void initialize(String entityKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
         this.entityKey = entityKey;
-        this.operateKey = operateKey;
         this.option = option;
         this.dataEntities = dataEntities;
     }
@@ -29,10 +26,6 @@ public abstract class AbstractValidator {
 
     public String getEntityKey() {
         return entityKey;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
     }
 
     public OperateOption getOption() {
