@@ -82,9 +82,6 @@ public class QuitApplyServiceImpl implements IQuitApplyService {
         List<Long> ids = Arrays.stream(bills).map(bill -> bill.getLong("id")).collect(Collectors.toList());
         DynamicObject[] tasks = CommonRepository.queryDynamicObjects("ssc_task", "id,billid,status",
             new QFilter[]{new QFilter("billid", "in", ids).and(new QFilter("status", "=", "running"))});
-        if (tasks.length == 0) {
-            return;
-        }
         for (DynamicObject task : tasks) {
             task.set("status", "terminated");
         }
