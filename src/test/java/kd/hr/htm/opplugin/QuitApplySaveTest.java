@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -45,8 +47,11 @@ public class QuitApplySaveTest extends QuitTestSupport {
 
     @Test
     public void importSavesGoodRowsWithNumbersAndFilledData() throws Exception {
-        String[] rows = JSON.parseArray(read("example/import.json")).stream().map(Object::toString).toArray(String[]::new);
-        assertEquals(Collections.singletonList("row 3: 变动操作填写有误，请修改。"), importRows(rows));
+        add("hpfs_chgaction", "{id:2,number:'1020_S',name:'新离职',isnewchgaction:true}");
+        add("hpfs_chgrule", "{id:1,chgaction:{id:2},field:'laborrelstatus',defaultvalue:{id:1090,name:'退休'}}");
+        List<String> rows = JSON.parseArray(read("example/import.json")).stream().map(Object::toString).collect(Collectors.toList());
+        rows.add(importRow("E002", "").replace("1010_S", "1020_S"));
+        assertEquals(Collections.singletonList("row 3: 变动操作填写有误，请修改。"), importRows(rows.toArray(new String[0])));
         JSONObject first = bill(2);
         assertEquals("htm_quitapply-00001", first.getString("billno"));
         assertEquals("htm_quitapplyfast-00001", bill(3).getString("billno"));
@@ -55,7 +60,8 @@ public class QuitApplySaveTest extends QuitTestSupport {
         assertEquals(600L, first.getJSONObject("cmphis").getLongValue("id"));
         assertEquals(1080L, first.getJSONObject("alaborrelstatus").getLongValue("id"));
         assertEquals("13800000001", first.getString("aphone"));
-        assertEquals(3, rows(APPLY).size());
+        assertEquals(1090L, bill(4).getJSONObject("alaborrelstatus").getLongValue("id"));
+        assertEquals(4, rows(APPLY).size());
     }
 
     @Test

@@ -100,7 +100,8 @@ public class QuitApprovalTest extends QuitTestSupport {
 
     @Test
     public void supervisorApprovalSetsTheOneDefaultLabourStatus() {
-        change(1, "{affaction:{id:2,name:'新离职',isnewchgaction:true}}");
+        add("hpfs_chgaction", "{id:2,number:'1020_S',name:'新离职',isnewchgaction:true}");
+        change(1, "{affaction:{id:2}}");
         Result refused = run(APPLY, "supervisorapproval", 1L);
         assertFalse(refused.isSuccess());
         assertTrue(messages(refused), refused.getErrors(0).get(0).startsWith("离职后用工关系状态为空，请完善“新离职”配置"));

@@ -15,7 +15,8 @@ import kd.bos.exception.KDBizException;
 
 /**
  * Keys: ENTITY.parent, ENTITY.fields, ENTITY.new (a new bill's values, JSON), ENTITY.op.OPERATION
- * (the type, then the plug-in classes in order), ENTITY.import (the import plug-in). An entity
+ * (the type, then the plug-in classes in order), ENTITY.import (the import plug-in), ENTITY.ref.FIELD
+ * (the entity whose row a reference binds to). An entity
  * takes what it lacks from its parent.
  */
 public final class Metadata {
@@ -54,6 +55,10 @@ public final class Metadata {
     public static List<String> fields(String entity) {
         String fields = value(entity, "fields");
         return fields == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(fields.split("\\s*,\\s*")));
+    }
+
+    public static String reference(String entity, String field) {
+        return value(entity, "ref." + field);
     }
 
     public static JSONObject newBill(String entity) {

@@ -173,7 +173,7 @@ public final class OperationService {
         if (request != null) {
             request.forEach(bill::set);
         }
-        return bill;
+        return Store.bind(bill);
     }
 
     private static String label(ExtendedDataEntity bill) {

@@ -133,6 +133,25 @@ public final class Store {
     public static DynamicObject toObject(MainEntityType type, Map<String, Object> row) {
         DynamicObject dy = new DynamicObject(type);
         row.forEach(dy::set);
+        return bind(dy);
+    }
+
+    /**
+     * Binds each reference that the metadata names to the fields of the row it names by its
+     * importprop, else by id, as the host binds basedata.
+     */
+    public static DynamicObject bind(DynamicObject dy) {
+        for (String field : dy.getDataStorage().keySet()) {
+            String target = Metadata.reference(dy.getDataEntityType().getName(), field);
+            DynamicObject ref = dy.getDynamicObject(field);
+            if (target == null || ref == null) {
+                continue;
+            }
+            String key = ref.getString("importprop") == null ? "id" : ref.getString("importprop");
+            current.rows(target).stream().map(JSONObject.class::cast)
+                .filter(row -> row.getString(key) != null && row.getString(key).equals(ref.getString(key)))
+                .findFirst().ifPresent(row -> row.forEach(ref::set));
+        }
         return dy;
     }
 
