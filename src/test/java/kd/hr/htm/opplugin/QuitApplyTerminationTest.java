@@ -41,6 +41,9 @@ public class QuitApplyTerminationTest extends QuitTestSupport {
         assertEquals(Collections.singletonList("仅可对单据状态为“已提交/审批中/审批通过（待生效）/待重新提交”的单据操作“终止离职”。"),
             result.getErrors(3));
         assertTrue(run(HANDLE, "termination", 1L).isSuccess());
+        assertEquals(result.getErrors(0), run(APPLY, "batchtermination", 1L, RETURN_DATA).getErrors(0));
+        assertTrue(run(HANDLE, "batchtermination", 1L, RETURN_DATA).isSuccess());
+        assertTerminated(1);
         assertEquals(Collections.singletonList("已确认离职，无法进行“终止”操作。"), run(HANDLE, "termination", 5L).getErrors(0));
     }
 

@@ -101,7 +101,7 @@ public class QuitApprovalTest extends QuitTestSupport {
     @Test
     public void supervisorApprovalSetsTheOneDefaultLabourStatus() {
         add("hpfs_chgaction", "{id:2,number:'1020_S',name:'新离职',isnewchgaction:true}");
-        change(1, "{affaction:{id:2}}");
+        change(1, "{affaction:{id:2},alaborrelstatus:null}");
         Result refused = run(APPLY, "supervisorapproval", 1L);
         assertFalse(refused.isSuccess());
         assertTrue(messages(refused), refused.getErrors(0).get(0).startsWith("离职后用工关系状态为空，请完善“新离职”配置"));

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -42,19 +43,32 @@ public class QuitHandleTest extends QuitTestSupport {
         assertEquals(Collections.singletonList(LICENCE_REFUSAL), run(HANDLE, "revoke", 2L).getErrors(0));
     }
 
+    /**
+     * Runs in a zone whose clocks go back on the day after the contract end, where a day is 25 hours.
+     */
     @Test
     public void confirmQuitWarnsThenEndsEmployment() {
-        change(1, "{billstatus:'C',auditstatus:'C',alaborrelstatus:{id:1080}}");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            confirmQuitOnTheDayTheClocksChange();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void confirmQuitOnTheDayTheClocksChange() {
+        change(1, "{billstatus:'C',auditstatus:'C',lastworkdate:'2027-11-05',contractenddate:'2027-11-07'}");
         Result warned = run(HANDLE, "confirmquit", 1L);
         assertFalse(warned.isSuccess());
-        assertTrue(messages(warned), messages(warned).contains("确认离职后，“李四”将于“2027-03-01”生效离职"));
+        assertTrue(messages(warned), messages(warned).contains("确认离职后，“李四”将于“2027-11-08”生效离职"));
         assertEquals("1", bill(1).getString("quitstatus"));
 
         assertTrue(run(HANDLE, "confirmquit", 1L, "ignorewarn=true").isSuccess());
         assertEquals("2", bill(1).getString("quitstatus"));
         assertEquals("1", bill(1).getString("isconfirmed"));
         assertEquals("1", bill(1).getString("synresult"));
-        assertEquals("2027-03-01", bill(1).getString("quiteffectdate"));
+        assertEquals("2027-11-08", bill(1).getString("quiteffectdate"));
         assertEquals("0", row("hrpi_depemp", 12).getString("businessstatus"));
         assertEquals(1080L, row("hrpi_empentrel", 2).getJSONObject("laborrelstatus").getLongValue("id"));
         assertEquals("failed: no bill passed the checks", run(HANDLE, "confirmquit", 1L, "ignorewarn=true").getOutcome());

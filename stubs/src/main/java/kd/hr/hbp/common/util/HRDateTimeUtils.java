@@ -2,8 +2,8 @@
 package kd.hr.hbp.common.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 public class HRDateTimeUtils {
 
@@ -27,7 +27,10 @@ public class HRDateTimeUtils {
     }
 
     public static Date addDay(Date date, long days) {
-        return new Date(date.getTime() + TimeUnit.DAYS.toMillis(days));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, (int) days);
+        return calendar.getTime();
     }
 
     public static String format(Date date, String pattern) {
