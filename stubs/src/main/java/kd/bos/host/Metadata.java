@@ -16,8 +16,7 @@ import kd.bos.exception.KDBizException;
 /**
  * Keys: ENTITY.parent, ENTITY.fields, ENTITY.new (a new bill's values, JSON), ENTITY.op.OPERATION
  * (the type, then the plug-in classes in order), ENTITY.import (the import plug-in), ENTITY.ref.FIELD
- * (the entity whose row a reference binds to). An entity
- * takes what it lacks from its parent.
+ * (the entity whose row a reference binds to). An entity takes what it lacks from its parent.
  */
 public final class Metadata {
 

@@ -172,8 +172,9 @@ public final class OperationService {
         }
         if (request != null) {
             request.forEach(bill::set);
+            Store.bind(bill);
         }
-        return Store.bind(bill);
+        return bill;
     }
 
     private static String label(ExtendedDataEntity bill) {

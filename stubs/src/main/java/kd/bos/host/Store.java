@@ -148,9 +148,11 @@ public final class Store {
                 continue;
             }
             String key = ref.getString("importprop") == null ? "id" : ref.getString("importprop");
-            current.rows(target).stream().map(JSONObject.class::cast)
-                .filter(row -> row.getString(key) != null && row.getString(key).equals(ref.getString(key)))
-                .findFirst().ifPresent(row -> row.forEach(ref::set));
+            DynamicObject[] rows = ref.get(key) == null ? new DynamicObject[0]
+                : current.load(target, new QFilter(key, "=", ref.get(key)));
+            if (rows.length > 0) {
+                rows[0].getDataStorage().forEach(ref::set);
+            }
         }
         return dy;
     }
