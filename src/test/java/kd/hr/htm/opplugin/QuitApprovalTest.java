@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -43,9 +44,11 @@ public class QuitApprovalTest extends QuitTestSupport {
     @Test
     public void auditPassApprovesBillAndStartsItsActivities() {
         change(1, "{billstatus:'D',auditstatus:'B',activityplan:{id:5}}");
-        assertTrue(run(APPLY, "auditpass", 1L).isSuccess());
+        add(APPLY, "{id:2,billno:'LZSQ-0002',billstatus:'D',auditstatus:'B',activityplan:{id:5}}");
+        assertTrue(run(APPLY, "auditpass", Arrays.asList(1L, 2L)).isSuccess());
         assertStatuses("C", "C");
         assertEquals("1", bill(1).getString("activitystatus"));
+        assertEquals("1", bill(2).getString("activitystatus"));
     }
 
     @Test
@@ -68,8 +71,10 @@ public class QuitApprovalTest extends QuitTestSupport {
     public void employeeAuditRecordsAuditorAndMovesChangedEndDate() {
         change(1, "{billstatus:'D',isviewflow:true}");
         add("haos_staffrelease", "{id:1,billid:1,status:'prerelease',releasedate:'2027-02-28'}");
-        assertTrue(run(APPLY, "empaudit", JSON.parseObject("{id:1,contractenddate:'2027-03-31'}")).isSuccess());
+        add(APPLY, "{id:2,billno:'LZSQ-0002',billstatus:'D'}");
+        assertTrue(run(APPLY, "empaudit", Arrays.asList(2L, JSON.parseObject("{id:1,contractenddate:'2027-03-31'}"))).isSuccess());
         assertEquals(1L, bill(1).getLongValue("auditor"));
+        assertEquals(1L, bill(2).getLongValue("auditor"));
         assertEquals("2027-03-31", row("haos_staffrelease", 1).getString("releasedate"));
         assertEquals("modifyeffect", row("mq_message", 1).getString("action"));
         assertEquals("htm_modifyenddate", row("msg_message", 1).getString("template"));

@@ -34,9 +34,9 @@ public class ApprovalAuditPassOp extends HRDataBaseOp {
             dataEntity.set("auditstatus", "C");
         }
         QuitApplyHelper.getInstance().update(dataEntities);
-        // Only the first bill's id is passed, so activity handling covers one bill per operation;
-        // an empty entity array fails here.
-        IActivityHandleService.getInstance().handleActivityStatus(evt.getDataEntities()[0].getLong("id"));
+        for (DynamicObject dataEntity : dataEntities) {
+            IActivityHandleService.getInstance().handleActivityStatus(dataEntity.getLong("id"));
+        }
     }
 
 

@@ -2,6 +2,7 @@ package kd.hr.htm.opplugin.apply;
 
 import com.google.common.collect.Lists;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.context.RequestContext;
@@ -40,20 +41,21 @@ public class ApprovalEmpAuditOp extends HRDataBaseOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         DynamicObject[] dataEntities = args.getDataEntities();
         // The stored end date is read before updateQuitApply saves the bill, because after the
-        // save the stored value would equal the new one. Only the first bill is checked, and at
-        // least one is assumed.
-        DynamicObject beforeExcuteData = QuitApplyHelper.getInstance().queryOne("contractenddate", dataEntities[0].getLong("id"));
-        boolean isenddateChanged = false;
-        LOGGER.info("before.contractenddate ={}, after.contractenddate= {}", dataEntities[0].getDate("contractenddate"), beforeExcuteData.getDate("contractenddate"));
-        // dayEquals compares calendar days, so a difference in time of day alone is not a change.
-        if(!HRDateTimeUtils.dayEquals(dataEntities[0].getDate("contractenddate"), beforeExcuteData.getDate("contractenddate"))){
-            isenddateChanged = true;
+        // save the stored value would equal the new one. Each bill is checked.
+        List<DynamicObject> changedBills = new ArrayList<>(dataEntities.length);
+        for (DynamicObject dataEntity : dataEntities) {
+            DynamicObject beforeExcuteData = QuitApplyHelper.getInstance().queryOne("contractenddate", dataEntity.getLong("id"));
+            LOGGER.info("before.contractenddate ={}, after.contractenddate= {}", dataEntity.getDate("contractenddate"), beforeExcuteData.getDate("contractenddate"));
+            // dayEquals compares calendar days, so a difference in time of day alone is not a change.
+            if(!HRDateTimeUtils.dayEquals(dataEntity.getDate("contractenddate"), beforeExcuteData.getDate("contractenddate"))){
+                changedBills.add(dataEntity);
+            }
         }
         // The save comes first, so the events below run only after the new end date and auditor
         // are written.
         updateQuitApply(args);
-        if (isenddateChanged) {
-            contractDateChangeEvent(args);
+        if (!changedBills.isEmpty()) {
+            contractDateChangeEvent(changedBills.toArray(new DynamicObject[0]));
         }
     }
 
@@ -93,18 +95,18 @@ public class ApprovalEmpAuditOp extends HRDataBaseOp {
     }
 
     /**
-     * Sends the modify message, then a MODIFYEFFECT person-change event, then a message to the
+     * Sends the modify message, then a MODIFYEFFECT person-change event, then a message to each
      * bill's person when isviewflow is set. Any failure is rethrown as KDBizException with
      * localized text.
      */
-    private void contractDateChangeEvent(BeginOperationTransactionArgs args) {
-        DynamicObject[] dataEntities = args.getDataEntities();
-        DynamicObject quitApplyDy = dataEntities[0];
+    private void contractDateChangeEvent(DynamicObject[] dataEntities) {
         try {
             IQuitStaffService.getInstance().sendQuitBillModifyMsg(dataEntities);
             PerChgSend.perChanged(dataEntities, PerChgEnum.MODIFYEFFECT.getValue(), "htm_quitapplybasebill");
-            if (quitApplyDy.getBoolean("isviewflow")) {
-                SendMessageUtil.sendMsg(new DynamicObject[]{quitApplyDy}, Lists.newArrayList(quitApplyDy.getLong("person.id")), "htm_modifyenddate");
+            for (DynamicObject quitApplyDy : dataEntities) {
+                if (quitApplyDy.getBoolean("isviewflow")) {
+                    SendMessageUtil.sendMsg(new DynamicObject[]{quitApplyDy}, Lists.newArrayList(quitApplyDy.getLong("person.id")), "htm_modifyenddate");
+                }
             }
         } catch (TCCTryException exception) {
             LOGGER.error(exception);
@@ -138,8 +140,9 @@ public class ApprovalEmpAuditOp extends HRDataBaseOp {
      */
     private void updateQuitApply(BeginOperationTransactionArgs args) {
         DynamicObject[] dataEntities = args.getDataEntities();
-        // Only the first bill gets the current user as auditor, but the whole array is saved.
-        dataEntities[0].set("auditor", RequestContext.get().getCurrUserId());
+        for (DynamicObject dataEntity : dataEntities) {
+            dataEntity.set("auditor", RequestContext.get().getCurrUserId());
+        }
         QuitApplyHelper.getInstance().update(dataEntities);
     }
 

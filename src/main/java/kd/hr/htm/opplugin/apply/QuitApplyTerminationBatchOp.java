@@ -1,17 +1,22 @@
 package kd.hr.htm.opplugin.apply;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
@@ -103,12 +108,12 @@ public class QuitApplyTerminationBatchOp extends QuitApplyTerminationOp {
             "id,applytype,auditstatus,billstatus,quitstatus,terminator,terminationtime,terminationreason,terminationdetail,activitystatus,interviewstatus,person,personnumber,name,headsculpture,certissuestatus,isviewflow,billno,employee,managescope.id,depemp.id,contractenddate,cmpemp,isconfirmed,affaction,filetranstatus,admintrostatus",
             ids);
         IQuitApplyService quitApplyService = IQuitApplyService.getInstance();
+        List<Future<?>> tasks = new ArrayList<>(quitApplyDys.length);
         Arrays.stream(quitApplyDys).forEach((quitapplyDy) -> {
             String id = quitapplyDy.getString("id");
 
-            // Each bill is handled on the pool and the operation does not wait. Results and
-            // exceptions from these tasks never reach the caller.
-            EXECUTOR.execute(() -> {
+            // Each bill is handled on the pool; the operation waits for all of them below.
+            tasks.add(EXECUTOR.submit(() -> {
                 // Bills still inside a workflow have the flow terminated; the others get the
                 // termination handling directly.
                 if (WorkflowServiceHelper.inProcess(id)) {
@@ -118,10 +123,21 @@ public class QuitApplyTerminationBatchOp extends QuitApplyTerminationOp {
                     // 处理单据终止
                     quitApplyService.handleApplyTermination(quitapplyDy);
                 }
-            });
+            }));
         });
 
-        // Messages go out on the calling thread, possibly before the pooled tasks have finished.
+        // A failed or interrupted task fails the operation, before any message goes out.
+        for (Future<?> task : tasks) {
+            try {
+                task.get();
+            } catch (InterruptedException | ExecutionException e) {
+                LOGGER.error(e);
+                throw new KDBizException(ResManager.loadKDString("终止离职处理失败。", "QuitApplyTerminationBatchOp_0",
+                    "hr-htm-opplugin", new Object[0]));
+            }
+        }
+
+        // Messages go out on the calling thread, once every pooled task has finished.
         for (DynamicObject quitApplyDy : quitApplyDys) {
             IQuitStaffService.getInstance().sendQuitTermMsg(quitApplyDy);
         }

@@ -157,19 +157,21 @@ public class QuitApplySaveValidator extends AbstractValidator {
                 errMsg = ResManager.loadKDString("邮箱输入内容过长，请重新输入。", "QuitApplySaveValidator_3", "hr-htm-opplugin", new Object[0]);
             }
             // 邮箱格式不正确。
-            if (StringUtils.isNotBlank(aEmail) && !StringUtils.isEmail(aEmail)) {
+            if (StringUtils.isBlank(errMsg) && StringUtils.isNotBlank(aEmail) && !StringUtils.isEmail(aEmail)) {
                 errMsg = ResManager.loadKDString("邮箱格式不正确。", "QuitApplySaveValidator_4", "hr-htm-opplugin", new Object[0]);
             }
             DynamicObject affaction = quitApply.getDynamicObject("affaction");
             // affaction must be non-null here. For new change actions, the post-quit labor status
             // must resolve to exactly one default, which overrides the value set in
-            // setEmpEntrelInfo. Zero matches also fall into the else branch, with an empty name
-            // list.
+            // setEmpEntrelInfo. Zero matches ask for the action's rule to be completed.
             if (StringUtils.isBlank(errMsg) && Boolean.TRUE.equals(affaction.getBoolean("isnewchgaction"))) {
                 IHpfsDataDomainService service = IHpfsDataDomainService.getInstance();
                 DynamicObjectCollection mapDefultValues =  service.gettNewChgRuleMapDefultValues(affaction.getLong("id"), "laborrelstatus");
                 if (mapDefultValues.size() == 1) {
                     quitApply.set("alaborrelstatus_id", mapDefultValues.get(0).getLong("id"));
+                } else if (mapDefultValues.isEmpty()) {
+                    errMsg = String.format(ResManager.loadKDString("离职后用工关系状态为空，请完善“%1$s”配置，请联系业务管理员处理，配置路径：“核心人力云>核心人事基础服务>基础资料>变动操作”。",
+                        "QuitApplySaveValidator_9", "hr-htm-opplugin", new Object[0]), affaction.getString("name"));
                 } else {
                     String laborrelStatusNames =
                         (String)mapDefultValues.stream().map(i -> i.getString("name")).collect(Collectors.joining(","));
