@@ -171,7 +171,7 @@ public class QuitApplySaveValidator extends AbstractValidator {
                     quitApply.set("alaborrelstatus_id", mapDefultValues.get(0).getLong("id"));
                 } else if (mapDefultValues.isEmpty()) {
                     errMsg = String.format(ResManager.loadKDString("离职后用工关系状态为空，请完善“%1$s”配置，请联系业务管理员处理，配置路径：“核心人力云>核心人事基础服务>基础资料>变动操作”。",
-                        "QuitApplySaveValidator_9", "hr-htm-opplugin", new Object[0]), affaction.getString("name"));
+                        "EmpQuitInfoValidator_0", "hr-htm-opplugin", new Object[0]), affaction.getString("name"));
                 } else {
                     String laborrelStatusNames =
                         (String)mapDefultValues.stream().map(i -> i.getString("name")).collect(Collectors.joining(","));
