@@ -123,7 +123,7 @@ public class QuitApplyImportOp extends BatchImportPlugin {
                     it.remove();
                     continue;
                 }
-            if (Boolean.FALSE.equals(this.validateImportBillData(importBillData, logger,(Map<String, DynamicObject>) result.get("data"), ermanfileMap))) {
+            if (!this.validateImportBillData(importBillData, logger,(Map<String, DynamicObject>) result.get("data"), ermanfileMap)) {
                 it.remove();
                 continue;
             }

@@ -31,7 +31,7 @@ public class EmpQuitInfoValidator extends AbstractValidator {
     }
 
     private void quitInfoMustInputValidate(ExtendedDataEntity dataEntity) {
-        DynamicObject empQuitApply = (DynamicObject)dataEntity.getDataEntity();
+        DynamicObject empQuitApply = dataEntity.getDataEntity();
         Set<String> mustInputFiledsSet = ImmutableSet.of("contractenddate");
         Tuple<Boolean, String> validateTuple =
                 DynamicObjectUtil.mustInputValidate(dataEntity.getDataEntity(), mustInputFiledsSet);
@@ -55,9 +55,9 @@ public class EmpQuitInfoValidator extends AbstractValidator {
             // 空值异常
             if (HRCollUtil.isEmpty(mapDefultValues)) {
                 // 离职后用工关系状态为空，请完善“%1$s”配置，请联系业务管理员处理，配置路径：“核心人力云>核心人事基础服务>基础资料>变动操作”。
-                String msg = (String.format(
+                String msg = String.format(
                         ResManager.loadKDString("离职后用工关系状态为空，请完善“%1$s”配置，请联系业务管理员处理，配置路径：“核心人力云>核心人事基础服务>基础资料>变动操作”。",
-                                "EmpQuitInfoValidator_0", "hr-htm-opplugin", new Object[0]), affaction.getString("name")));
+                                "EmpQuitInfoValidator_0", "hr-htm-opplugin", new Object[0]), affaction.getString("name"));
                 this.addFatalErrorMessage(dataEntity, msg);
             }
             // Exactly one default is written onto the bill as the status.
@@ -69,9 +69,9 @@ public class EmpQuitInfoValidator extends AbstractValidator {
             if (mapDefultValues.size() > 1) {
                 // 该员工匹配到多个离职后用工关系状态”%1$s“，请明确值输入。
                 String laborrelStatusNames = mapDefultValues.stream().map(i -> i.getString("name")).collect(Collectors.joining(","));
-                String msg = (String.format(
+                String msg = String.format(
                         ResManager.loadKDString("该员工匹配到多个离职后用工关系状态”%1$s“，请明确值输入。", "EmpQuitInfoValidator_1",
-                                "hr-htm-opplugin", new Object[0]), laborrelStatusNames));
+                                "hr-htm-opplugin", new Object[0]), laborrelStatusNames);
                 this.addFatalErrorMessage(dataEntity, msg);
             }
         }

@@ -47,7 +47,7 @@ public class QuitApplyRevokeValidator extends AbstractValidator {
         // The services below take arrays and lists, so the bills are collected once for the
         // batched calls.
         DynamicObject[] dynamicObjects = Arrays.stream(dataEntities).map(ExtendedDataEntity::getDataEntity)
-                .collect(Collectors.toList()).toArray(new DynamicObject[0]);
+                .toArray(DynamicObject[]::new);
         // Staff usage is looked up for all bills in one call and keyed by the depemp id.
         Map<Long, StaffQueryOutParam> queryOutParamMap = IQuitStaffService.getInstance()
                 .queryStaffUseInfos(dynamicObjects, "NEW");
@@ -71,7 +71,7 @@ public class QuitApplyRevokeValidator extends AbstractValidator {
             return null;
         });
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject quitApply = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject quitApply = dataEntity.getDataEntity();
             String quitStatus = quitApply.getString("quitstatus");
             // Only bills that are resigned and whose sync result is yes may be revoked; all other
             // checks are skipped for the rest.

@@ -174,7 +174,7 @@ public class QuitApplySaveValidator extends AbstractValidator {
                         "EmpQuitInfoValidator_0", "hr-htm-opplugin", new Object[0]), affaction.getString("name"));
                 } else {
                     String laborrelStatusNames =
-                        (String)mapDefultValues.stream().map(i -> i.getString("name")).collect(Collectors.joining(","));
+                        mapDefultValues.stream().map(i -> i.getString("name")).collect(Collectors.joining(","));
                     errMsg = String.format(ResManager.loadKDString("该员工匹配到多条离职后的“用工关系状态”为“%1$s”的数据，请明确值输入。", "QuitApplySaveValidator_8", "hr-htm-opplugin", new Object[0]),
                         laborrelStatusNames);
                 }
@@ -330,7 +330,7 @@ public class QuitApplySaveValidator extends AbstractValidator {
             // always fatal. Warnings are skipped for the EMP apply type.
             Tuple<String, String> perchgValidate = perchgValidateMap.get(personId);
             if (PerChgStatusEnum.ERROR.getStatus().equals(perchgValidate.item1)) {
-                this.addFatalErrorMessage(dataEntity, (String)perchgValidate.item2);
+                this.addFatalErrorMessage(dataEntity, perchgValidate.item2);
             } else if (PerChgStatusEnum.WARNING.getStatus().equals(perchgValidate.item1)
                 && !QuitApplyTypeEnum.EMP.getName().equals(applyType)) {
                 this.addWarningMessage(dataEntity,

@@ -53,9 +53,7 @@ public class QuitApplySubmitValidator extends AbstractValidator {
 //		离职申请单据
 		DynamicObject[] queryApplyDys = QuitApplyHelper.getInstance().query("billstatus,person,applytype,employee,managescope,depemp,name,affaction", pkIdList);
 		// Person ids come from every entity, including those with id 0, unlike pkIdList.
-		List<Long> personIds = Arrays.stream(dataEntities).map(item->{
-			return item.getDataEntity().getLong("person.id");
-		}).collect(Collectors.toList());
+		List<Long> personIds = Arrays.stream(dataEntities).map(item -> item.getDataEntity().getLong("person.id")).collect(Collectors.toList());
 // 人员是否在职
 		Map<Long,Boolean> incumbentMap = IQuitApplyValidateService.getInstance().isIncumbentEmployee(personIds);
 // 查询人员已存在的离职申请单
