@@ -17,7 +17,7 @@ import org.junit.Test;
 import kd.bos.host.OperationService.Result;
 
 /**
- * Save (J1) and import (J2), with the save validator's and the import plug-in's row checks.
+ * Save and import, with the save validator's and the import plug-in's row checks.
  */
 public class QuitApplySaveTest extends QuitTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import kd.bos.host.OperationService.Result;
 
 /**
- * Submit (J3), submit and take effect (J4) and unsubmit (J5), with the submit checks and the
+ * Submit, submit and take effect and unsubmit, with the submit checks and the
  * mapping of a staff failure.
  */
 public class QuitApplySubmitTest extends QuitTestSupport {

@@ -12,8 +12,8 @@ import org.junit.Test;
 import kd.bos.host.OperationService.Result;
 
 /**
- * The termination check (J6), batch termination (J7), workflow termination (J13) and a batch
- * cancelled by option (J20).
+ * The termination check, batch termination, workflow termination and a batch
+ * cancelled by option.
  */
 public class QuitApplyTerminationTest extends QuitTestSupport {
 

@@ -14,8 +14,8 @@ import org.junit.Test;
 import kd.bos.host.OperationService.Result;
 
 /**
- * The workflow nodes: auditing (J9), audit pass (J10), not pass (J11), reject to resubmit (J12),
- * employee audit (J14), HR init (J15), HR approval (J16) and supervisor approval (J17).
+ * The workflow nodes: auditing, audit pass, not pass, reject to resubmit,
+ * employee audit, HR init, HR approval and supervisor approval.
  */
 public class QuitApprovalTest extends QuitTestSupport {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import kd.bos.host.OperationService.Result;
 
 /**
- * The handle form: revoke checks (J8), confirm quit (J18) and modify save (J19).
+ * The handle form: revoke checks, confirm quit and modify save.
  */
 public class QuitHandleTest extends QuitTestSupport {
 
