@@ -1,4 +1,4 @@
-// Stand-in for the host platform's query filter: =, !=, in and not in on a field path, joined by and.
+// Stand-in for the host platform's query filter: = and in on a field path, joined by and.
 package kd.bos.orm.query;
 
 import java.util.ArrayList;
@@ -42,15 +42,8 @@ public class QFilter {
             case "=":
                 pass = Objects.equals(actual, text(value));
                 break;
-            case "!=":
-            case "<>":
-                pass = !Objects.equals(actual, text(value));
-                break;
             case "in":
                 pass = texts(value).contains(actual);
-                break;
-            case "not in":
-                pass = !texts(value).contains(actual);
                 break;
             default:
                 throw new IllegalArgumentException("unsupported filter operator: " + op);
